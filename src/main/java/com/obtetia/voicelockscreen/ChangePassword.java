@@ -1,0 +1,332 @@
+package com.obtetia.voicelockscreen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.DigitalClock;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class ChangePassword extends Activity {
+	private String dig = "";
+
+	TextWatcher tw = new PasswordWatcher(this);
+	static TextView prompt;
+	static EditText et;
+	static Button clr, dot, b1, b2, b3, b4, b5, b6, b7, b8, b9, b0;
+	DigitalClock tt;
+
+	RelativeLayout rel;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.unlockby_pswd);
+
+		prompt = (TextView) findViewById(R.id.promptText);
+		et = (EditText) findViewById(R.id.et);
+
+		dig = "";
+		et.setText("");
+		tt = (DigitalClock) findViewById(R.id.txtTime);
+		b1 = (Button) findViewById(R.id.button1);
+		b2 = (Button) findViewById(R.id.button2);
+		b3 = (Button) findViewById(R.id.button3);
+		b4 = (Button) findViewById(R.id.button4);
+		b5 = (Button) findViewById(R.id.button5);
+		b6 = (Button) findViewById(R.id.button6);
+		b7 = (Button) findViewById(R.id.button7);
+		b8 = (Button) findViewById(R.id.button8);
+		b9 = (Button) findViewById(R.id.button9);
+		b0 = (Button) findViewById(R.id.button0);
+
+		clr = (Button) findViewById(R.id.buttonC);
+		dot = (Button) findViewById(R.id.buttonDot);
+		rel = (RelativeLayout) findViewById(R.id.rel);
+
+		rel.setVisibility(View.GONE);
+		prompt.setText("Enter Old Password");
+
+		tt.setVisibility(View.GONE);
+
+		try {
+			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+							| WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+			if (getIntent() != null) {
+				if (getIntent().hasExtra("kill")) {
+					if (getIntent().getExtras().getInt("kill") == 1) {
+						finish();
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+
+		TelephonyManager telephonyManager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(new CallStateListener(this),
+				PhoneStateListener.LISTEN_CALL_STATE);
+
+		et.addTextChangedListener(tw);
+
+		clr.setOnClickListener(new ClearListener(this));
+		b1.setOnClickListener(new Digit1Listener(this));
+		b2.setOnClickListener(new Digit2Listener(this));
+		b3.setOnClickListener(new Digit3Listener(this));
+		b4.setOnClickListener(new Digit4Listener(this));
+		b5.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				appendDigit("5");
+
+			}
+		});
+		b6.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				appendDigit("6");
+
+			}
+		});
+		b7.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				appendDigit("7");
+
+			}
+		});
+		b8.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				appendDigit("8");
+
+			}
+		});
+
+		b9.setOnClickListener(new Digit9Listener(this));
+		b0.setOnClickListener(new Digit0Listener(this));
+		dot.setOnClickListener(new BackspaceListener(this));
+
+	}
+
+	class Digit1Listener implements OnClickListener {
+		final ChangePassword owner;
+
+		Digit1Listener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.appendDigit("1");
+		}
+
+	}
+
+	class Digit2Listener implements OnClickListener {
+		final ChangePassword owner;
+
+		Digit2Listener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.appendDigit("2");
+		}
+
+	}
+
+	class Digit3Listener implements OnClickListener {
+		final ChangePassword owner;
+
+		Digit3Listener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.appendDigit("3");
+		}
+
+	}
+
+	class Digit4Listener implements OnClickListener {
+		final ChangePassword owner;
+
+		Digit4Listener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.appendDigit("4");
+		}
+	}
+
+	class Digit9Listener implements OnClickListener {
+		final ChangePassword owner;
+
+		Digit9Listener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.appendDigit("9");
+		}
+	}
+
+	class Digit0Listener implements OnClickListener {
+		final ChangePassword owner;
+
+		Digit0Listener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.appendDigit("0");
+		}
+	}
+
+	class BackspaceListener implements OnClickListener {
+		final ChangePassword owner;
+
+		BackspaceListener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String s = et.getText().toString();
+			if (s.length() > 0) {
+				et.setText(s.substring(0, s.length() - 1));
+			}
+		}
+	}
+
+	class ClearListener implements OnClickListener {
+		final ChangePassword owner;
+
+		ClearListener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View v) {
+			et.setText(null);
+		}
+	}
+
+	class CallStateListener extends PhoneStateListener {
+		final ChangePassword owner;
+
+		CallStateListener(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void onCallStateChanged(int state,
+				String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
+			switch (state) {
+			case TelephonyManager.CALL_STATE_IDLE:
+				break;
+			case TelephonyManager.CALL_STATE_OFFHOOK:
+				System.out.println("call Activity off hook");
+				try {
+					owner.finish();
+				} catch (Exception e) {
+				}
+				break;
+			case TelephonyManager.CALL_STATE_RINGING:
+				owner.finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	void appendDigit(String inputDigit) {
+		dig += inputDigit;
+		et.setText(et.getText() + inputDigit);
+	}
+
+	class PasswordWatcher implements TextWatcher {
+
+		final ChangePassword owner;
+
+		PasswordWatcher(ChangePassword p) {
+			owner = p;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			if (count == 4) {
+
+				try {
+					SharedPreferences settings = owner.getSharedPreferences(
+							"numprefs", MODE_PRIVATE);
+
+					String savedPassword = settings.getString("nopassword",
+							"no number found");
+
+					if (et.getText().toString().equals(savedPassword)) {
+						Intent p = new Intent(owner, VoicePassword.class);
+						owner.startActivity(p);
+						owner.finish();
+
+					}
+
+					else {
+						Toast.makeText(owner.getApplicationContext(),
+								"Wrong Password try again", Toast.LENGTH_LONG)
+								.show();
+					}
+				}
+
+				catch (Exception e) {
+					Toast.makeText(owner.getApplicationContext(), "EXCEPTION",
+							Toast.LENGTH_LONG).show();
+				}
+
+			}
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+
+		}
+
+	}
+
+}

@@ -1,0 +1,594 @@
+package com.obtetia.voicelockscreen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.DigitalClock;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obtetia.voicelockscreen.receiver.lockScreenReeiver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+public class LockScreenAppActivity extends Activity {
+
+	private SpeechRecognizer recognizer;
+	private Intent recognizerIntent;
+	EditText et;
+	static RelativeLayout mainLayout;
+	Button b;
+	Boolean listening = false;
+
+	private boolean speechUnsupported;
+	private final String logTag = "SpeechRepeatActivity";
+
+	private TouchBlocker overlay;
+	ImageView mic;
+	AnimationDrawable micAnimation;
+	TextView t;
+	public static final String emptyValue = null;
+
+	TextView dateText;
+	DigitalClock tt;
+
+	SharedPreferences sf;
+
+	public boolean dateOn;
+	public boolean timeOn;
+	int pos = 0;
+	public Context context;
+	Boolean isNetworkConnected;
+	double osVersion;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		try {
+			String str1 = Build.VERSION.RELEASE;
+			str1 = str1.replace("v", "");
+			str1 = str1.replace("V", "");
+			str1 = str1.substring(0, 3);
+			osVersion = Double.parseDouble(str1);
+		} catch (Exception e) {
+		}
+		isNetworkConnected = isNetworkConnected();
+		try {
+
+			getWindow()
+					.addFlags(
+							WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+									| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+									| WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		} catch (Exception e) {
+		}
+		try {
+			if (getIntent() != null) {
+				if (getIntent().hasExtra("kill")) {
+					if (getIntent().getExtras().getInt("kill") == 1) {
+						finish();
+						lockScreenReeiver.isLockShowing = false;
+					}
+				}
+			}
+
+		} catch (Exception e) {
+
+		}
+
+		try {
+
+			startService(new Intent(LockScreenAppActivity.this,
+					MyService.class));
+
+			Calendar calendar;
+			SimpleDateFormat timeFormat;
+			String now, time;
+
+			try {
+				calendar = Calendar.getInstance();
+				timeFormat = new SimpleDateFormat("dd MMMM");
+
+				SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
+				time = formatter.format(calendar.getTime());
+				now = timeFormat.format(calendar.getTime());
+
+				formatter = new SimpleDateFormat("EEEE");
+				Date today = new Date();
+
+				String name = formatter.format(today);
+				t = (TextView) findViewById(R.id.txt);
+				mainLayout = (RelativeLayout) findViewById(R.id.mainlay);
+				tt = (DigitalClock) findViewById(R.id.txtTime);
+
+				dateText = (TextView) findViewById(R.id.txtDate);
+				context = getApplicationContext();
+				sf = PreferenceManager.getDefaultSharedPreferences(context);
+				pos = Integer.parseInt(sf.getString("pos", "0"));
+				dateOn = sf.getBoolean("dateon", true);
+				timeOn = sf.getBoolean("timeon", true);
+				if (dateOn) {
+					dateText.setText(name + ", " + now);
+				}
+
+				else {
+					dateText.setVisibility(View.GONE);
+				}
+
+				if (!timeOn) {
+
+					tt.setVisibility(View.GONE);
+
+				}
+
+			} catch (Exception e) {
+
+			}
+
+			try {
+
+				if (pos == 1) {
+					mainLayout.setBackgroundResource(R.drawable.bg3);
+				}
+
+				else if (pos == 2) {
+					mainLayout.setBackgroundResource(R.drawable.themec);
+				}
+				 else if (pos ==3) {
+						mainLayout.setBackgroundResource(R.drawable.themea);
+					}
+
+				else {
+
+					mainLayout.setBackgroundResource(R.drawable.bg1);
+				}
+
+			} catch (Exception e) {
+
+			}
+
+			TelephonyManager telephonyManager = (TelephonyManager) this
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(new PhoneCallListener(this),
+					PhoneStateListener.LISTEN_CALL_STATE);
+
+			try {
+
+				overlay = new TouchBlocker();
+
+				overlay.showOverlay(this);
+
+			} catch (Exception e) {
+			}
+			try {
+				et = (EditText) findViewById(R.id.display);
+
+				getPackageManager().queryIntentActivities(
+						new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+						0);
+
+				this.recognizer = SpeechRecognizer
+						.createSpeechRecognizer(this);
+
+				this.recognizerIntent = new Intent(
+						RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+				this.recognizerIntent.putExtra(
+						RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+						RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+				this.recognizerIntent.putExtra(
+						RecognizerIntent.EXTRA_CALLING_PACKAGE, this
+								.getPackageName());
+
+				mic = (ImageView) findViewById(R.id.unlock);
+
+			} catch (Exception e) {
+
+			}
+			mic.setOnClickListener(new MicClickListener(this));
+
+			b = (Button) findViewById(R.id.pswd);
+			b.setOnClickListener(new OpenPasswordListener(this));
+
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+
+		super.onDestroy();
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		return;
+	}
+
+	class OpenPasswordListener implements OnClickListener {
+
+		final LockScreenAppActivity owner;
+
+		OpenPasswordListener(LockScreenAppActivity p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View view) // View argument is not used
+		{
+			try {
+
+				Intent photo = new Intent(owner.getApplicationContext(),
+						UnlockbyPswd.class);
+				photo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				owner.startActivity(photo);
+
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	class MicClickListener implements OnClickListener {
+
+		final LockScreenAppActivity owner;
+
+		MicClickListener(LockScreenAppActivity p) {
+			owner = p;
+		}
+
+		@Override
+		public void onClick(View view) // View argument is not used
+		{
+
+			try {
+
+				micAnimation = new AnimationDrawable();
+
+				if (!listening) {
+
+					BitmapDrawable frame1 = (BitmapDrawable) owner
+							.getResources().getDrawable(R.drawable.mictwo);
+					BitmapDrawable frame2 = (BitmapDrawable) owner
+							.getResources().getDrawable(R.drawable.micthree);
+					BitmapDrawable frame3 = (BitmapDrawable) owner
+							.getResources().getDrawable(R.drawable.micfour);
+					BitmapDrawable frame4 = (BitmapDrawable) owner
+							.getResources().getDrawable(R.drawable.micfive);
+
+					// Add each frame to the animation drawable
+					micAnimation.addFrame(frame1, 200);
+					micAnimation.addFrame(frame2, 200);
+					micAnimation.addFrame(frame3, 200);
+					micAnimation.addFrame(frame4, 200);
+
+					micAnimation.setOneShot(false);
+
+					// Assign the View's background to our AnimatioDrawable
+					mic.setBackgroundDrawable(micAnimation);
+					// Start the animation!
+					micAnimation.start();
+					t.setText("Speak Password now");
+					listening = true;
+
+					try {
+						if (speechUnsupported) {
+							mic.setEnabled(false);
+							Toast.makeText(
+									owner.getApplicationContext(),
+									"sorry, your device doesn't support speech to text feature",
+									Toast.LENGTH_LONG).show();
+						} else {
+							if (isNetworkConnected == false
+									&& osVersion < 4.0) {
+								Toast.makeText(
+										owner.getApplicationContext(),
+										"Text to speech needs internet connection.\n Please connect to Internet or Try with Number password to Unlock your device ",
+										Toast.LENGTH_LONG).show();
+							}
+							recognizer
+									.setRecognitionListener(new SpeechResultListener(
+											owner));
+							recognizer.startListening(recognizerIntent);
+						}
+					} catch (Exception e) {
+
+					}
+
+				}
+
+				else {
+
+					listening = false;
+					micAnimation.stop();
+					t.setText("Click on Mic to Speak");
+					mic.setBackgroundResource(R.drawable.micone);
+				}
+
+			} catch (Exception e) {
+
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			Calendar calendar;
+			SimpleDateFormat timeFormat;
+			String now, time;
+
+			calendar = Calendar.getInstance();
+			timeFormat = new SimpleDateFormat("dd MMMM");
+
+			SimpleDateFormat formatter = new SimpleDateFormat(
+					"hh:mm a");
+			time = formatter.format(calendar.getTime());
+			now = timeFormat.format(calendar.getTime());
+
+			formatter = new SimpleDateFormat("EEEE");
+			Date today = new Date();
+
+			String name = formatter.format(today);
+
+			sf = PreferenceManager.getDefaultSharedPreferences(context);
+
+			dateOn = sf.getBoolean("dateon", true);
+			timeOn = sf.getBoolean("timeon", true);
+
+			if (dateOn) {
+				dateText.setText(name + ", " + now);
+			}
+
+			else {
+				dateText.setVisibility(View.GONE);
+			}
+
+			if (!timeOn) {
+
+				tt.setVisibility(View.GONE);
+
+			}
+
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+	}
+
+	class PhoneCallListener extends PhoneStateListener {
+		final LockScreenAppActivity owner;
+
+		PhoneCallListener(LockScreenAppActivity p) {
+			owner = p;
+		}
+
+		@Override
+		public void onCallStateChanged(int state,
+				String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
+			switch (state) {
+			case TelephonyManager.CALL_STATE_IDLE:
+				break;
+			case TelephonyManager.CALL_STATE_OFFHOOK:
+				System.out.println("call Activity off hook");
+				try {
+					owner.finish();
+					lockScreenReeiver.isLockShowing = false;
+				} catch (Exception e) {
+
+				}
+				break;
+			case TelephonyManager.CALL_STATE_RINGING:
+				owner.finish();
+				lockScreenReeiver.isLockShowing = false;
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+				|| keyCode == KeyEvent.KEYCODE_POWER
+				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP
+				|| keyCode == KeyEvent.KEYCODE_CAMERA
+				|| keyCode == KeyEvent.KEYCODE_HOME) {
+
+			return true; // because I handled the event
+		}
+
+		return false;
+
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_POWER)
+				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
+				|| (event.getKeyCode() == KeyEvent.KEYCODE_POWER)) {
+			return false;
+		}
+
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
+			return true;
+		}
+		return false;
+
+	}
+
+	protected class SpeechResultListener implements RecognitionListener {
+		final LockScreenAppActivity owner;
+
+		protected SpeechResultListener(LockScreenAppActivity p) {
+			owner = p;
+		}
+
+		@Override
+		public void onReadyForSpeech(Bundle params) {
+			Log.d("Speech", "onReadyForSpeech");
+
+		}
+
+		@Override
+		public void onBeginningOfSpeech() {
+
+		}
+
+		@Override
+		public void onRmsChanged(float rmsdB) {
+
+		}
+
+		@Override
+		public void onBufferReceived(byte[] buffer) {
+
+		}
+
+		@Override
+		public void onEndOfSpeech() {
+			try {
+				listening = false;
+				micAnimation.stop();
+				t.setText("Click on Mic to Speak");
+				mic.setBackgroundResource(R.drawable.micone);
+
+			} catch (Exception e) {
+
+			}
+		}
+
+		@Override
+		public void onError(int error) {
+			try {
+				listening = false;
+				micAnimation.stop();
+				t.setText("Click on Mic to Speak");
+				Toast.makeText(owner.getApplicationContext(),
+						"Error occured on Mic.\nPlease Click on mic to Speak.",
+						Toast.LENGTH_LONG).show();
+				mic.setBackgroundResource(R.drawable.micone);
+			} catch (Exception e) {
+
+			}
+
+		}
+
+		@Override
+		public void onResults(Bundle results) {
+			try {
+				ArrayList<String> matches = results
+						.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+
+				et.setText(matches.get(0));
+
+				SharedPreferences prefs = owner.getSharedPreferences("prefs", 0);
+				String restoredText = prefs.getString("voicepassword", null);
+
+				if (restoredText != null
+						&& et.getText().toString().equals(restoredText)) {
+					{
+
+						listening = false;
+						micAnimation.stop();
+						t.setText("Click on Mic to Speak");
+						mic.setBackgroundResource(R.drawable.micone);
+						owner.finish();
+						lockScreenReeiver.isLockShowing = false;
+
+					}
+
+				} else {
+					Toast.makeText(owner.getApplicationContext(),
+							"Wrong Password try again", Toast.LENGTH_LONG)
+							.show();
+					listening = false;
+					micAnimation.stop();
+					t.setText("Click on Mic to Speak");
+					mic.setBackgroundResource(R.drawable.micone);
+				}
+			} catch (Exception e) {
+
+			}
+		}
+
+		@Override
+		public void onPartialResults(Bundle partialResults) {
+
+		}
+
+		@Override
+		public void onEvent(int eventType, Bundle params) {
+
+		}
+
+	}
+
+	public boolean isNetworkConnected() {
+
+		ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		if (cm == null) {
+			return false;
+
+		}
+
+		try {
+			NetworkInfo[] info = cm.getAllNetworkInfo();
+
+			if (info == null)
+				return false;
+			for (NetworkInfo networkInfo : info) {
+				if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+					return true;
+				}
+			}
+
+		} catch (Exception e) {
+
+		}
+		return false;
+
+	}
+}
