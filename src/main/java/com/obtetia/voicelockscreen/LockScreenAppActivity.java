@@ -96,7 +96,7 @@ public class LockScreenAppActivity extends Activity {
 				if (getIntent().hasExtra("kill")) {
 					if (getIntent().getExtras().getInt("kill") == 1) {
 						finish();
-						lockScreenReeiver.isLockShowing = false;
+						lockScreenReeiver.keyguardDisabled = false;
 					}
 				}
 			}
@@ -411,14 +411,14 @@ public class LockScreenAppActivity extends Activity {
 				System.out.println("call Activity off hook");
 				try {
 					owner.finish();
-					lockScreenReeiver.isLockShowing = false;
+					lockScreenReeiver.keyguardDisabled = false;
 				} catch (Exception e) {
 
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				owner.finish();
-				lockScreenReeiver.isLockShowing = false;
+				lockScreenReeiver.keyguardDisabled = false;
 				break;
 			default:
 				break;
@@ -534,7 +534,7 @@ public class LockScreenAppActivity extends Activity {
 						t.setText("Click on Mic to Speak");
 						mic.setBackgroundResource(R.drawable.micone);
 						owner.finish();
-						lockScreenReeiver.isLockShowing = false;
+						lockScreenReeiver.keyguardDisabled = false;
 
 					}
 

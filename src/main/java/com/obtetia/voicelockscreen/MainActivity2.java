@@ -219,7 +219,7 @@ public class MainActivity2 extends ActionBarActivity {
         @Override
         public void onClick(View view){
             // Not wrapped in try, unlike the other listeners, so a failed start here propagates.
-            activity.startActivity(new Intent(activity.getApplicationContext(),PreferenceClass.class));
+            activity.startActivity(new Intent(activity.getApplicationContext(),Setting.class));
             showFBInterestial();
             activity.adPending=true;
             if(activity.adEnabled)
