@@ -49,7 +49,7 @@ public class Setting extends ActionBarActivity {
             findTextView=(TextView)findViewById(R.id.findtv);
             voiceUnlockBox=(CheckBox)findViewById(R.id.screen);
             dateBox=(CheckBox)findViewById(R.id.shdate);
-            timeBox=(CheckBox)findViewById(R.id.shdate);
+            timeBox=(CheckBox)findViewById(R.id.shtime);
             // Defaults to true when the key has never been saved, so date and time display start
             // enabled.
             dateOn=defaultPrefs.getBoolean("dateon",true);
@@ -64,8 +64,8 @@ public class Setting extends ActionBarActivity {
             // The listener is attached before setSelection, so the initial selection can apply a
             // background.
             backgroundSpinner.setOnItemSelectedListener(new BackgroundSelectListener(this));
-            // spinnerPosition is never assigned here, so it stays 0 and the first background is
-            // preselected.
+            // The spinner starts at the stored choice, "pos", the first background by default.
+            spinnerPosition=Integer.parseInt(defaultPrefs.getString("pos","0"));
             backgroundSpinner.setSelection(spinnerPosition);
             voiceUnlockBox.setOnClickListener(new VoiceUnlockToggleListener(this));
             dateBox.setOnClickListener(new DateOnToggleListener(this));
@@ -81,12 +81,15 @@ public class Setting extends ActionBarActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView,View view,int position,long id) {
             String selectedName = adapterView.getItemAtPosition(position).toString();
+            // The lock screens read the choice back as "pos" when they are created.
+            activity.defaultEditor.putString("pos", String.valueOf(position));
+            activity.defaultEditor.commit();
             // Names map to drawables as follows: Background1 to bg1, Background2 to bg3,
             // Background3 to themec, Background4 to themea.
             if (selectedName == "Background1") {
                 try{
                     // These are static layouts owned by other screens. If the first one is null,
-                    // the exception skips the second, and the change is silently lost.
+                    // the exception skips the second, which shows the stored "pos" when created.
                     LockScreenAppActivity.mainLayout.setBackgroundResource(R.drawable.bg1);
                     UnlockbyPswd.mainLayout.setBackgroundResource(R.drawable.bg1);
                 }catch(Exception e){}
