@@ -26,4 +26,9 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    /** Drops the listener, so nothing more is told to it. */
+    public void destroy() {
+        listener = null;
+    }
 }

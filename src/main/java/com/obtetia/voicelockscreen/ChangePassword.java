@@ -23,10 +23,11 @@ public class ChangePassword extends Activity {
 	private String dig = "";
 
 	TextWatcher tw = new PasswordWatcher(this);
-	static TextView prompt;
-	static EditText et;
-	static Button clr, dot, b1, b2, b3, b4, b5, b6, b7, b8, b9, b0;
+	TextView prompt;
+	EditText et;
+	Button clr, dot, b1, b2, b3, b4, b5, b6, b7, b8, b9, b0;
 	DigitalClock tt;
+	CallStateListener callListener;
 
 	RelativeLayout rel;
 
@@ -80,7 +81,8 @@ public class ChangePassword extends Activity {
 
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(this),
+		callListener = new CallStateListener(this);
+		telephonyManager.listen(callListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		et.addTextChangedListener(tw);
@@ -127,6 +129,13 @@ public class ChangePassword extends Activity {
 		b0.setOnClickListener(new Digit0Listener(this));
 		dot.setOnClickListener(new BackspaceListener(this));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	class Digit1Listener implements OnClickListener {

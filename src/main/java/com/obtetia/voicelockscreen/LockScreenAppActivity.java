@@ -49,6 +49,7 @@ public class LockScreenAppActivity extends Activity {
 	private final String logTag = "SpeechRepeatActivity";
 
 	private TouchBlocker overlay;
+	private PhoneCallListener callListener;
 	ImageView mic;
 	AnimationDrawable micAnimation;
 	TextView t;
@@ -76,7 +77,7 @@ public class LockScreenAppActivity extends Activity {
 			String str1 = Build.VERSION.RELEASE;
 			str1 = str1.replace("v", "");
 			str1 = str1.replace("V", "");
-			str1 = str1.substring(0, 3);
+			str1 = str1.substring(0, Math.min(3, str1.length()));
 			osVersion = Double.parseDouble(str1);
 		} catch (Exception e) {
 		}
@@ -178,7 +179,8 @@ public class LockScreenAppActivity extends Activity {
 
 			TelephonyManager telephonyManager = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(new PhoneCallListener(this),
+			callListener = new PhoneCallListener(this);
+			telephonyManager.listen(callListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 
 			try {
@@ -192,9 +194,9 @@ public class LockScreenAppActivity extends Activity {
 			try {
 				et = (EditText) findViewById(R.id.display);
 
-				getPackageManager().queryIntentActivities(
+				speechUnsupported = getPackageManager().queryIntentActivities(
 						new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
-						0);
+						0).isEmpty();
 
 				this.recognizer = SpeechRecognizer
 						.createSpeechRecognizer(this);
@@ -225,7 +227,13 @@ public class LockScreenAppActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-
+		try {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(callListener, PhoneStateListener.LISTEN_NONE);
+			overlay.removeOverlay();
+			recognizer.destroy();
+		} catch (Exception e) {
+		}
 		super.onDestroy();
 
 	}
@@ -333,6 +341,7 @@ public class LockScreenAppActivity extends Activity {
 					micAnimation.stop();
 					t.setText("Click on Mic to Speak");
 					mic.setBackgroundResource(R.drawable.micone);
+					recognizer.cancel();
 				}
 
 			} catch (Exception e) {
@@ -446,14 +455,14 @@ public class LockScreenAppActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_POWER)
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
-				|| (event.getKeyCode() == KeyEvent.KEYCODE_POWER)) {
+				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
 			return false;
 		}
 
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
 			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 
 	}
 

@@ -170,6 +170,12 @@ public class MainActivity2 extends ActionBarActivity {
     boolean adPending=false;
     boolean adEnabled=false;
     @Override
+    protected void onDestroy(){
+        // Only the latest interstitial is held here; it is released with the screen.
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed(){
         // Back does not finish this activity. It opens StartActivity and marks the exit as a back
         // press.

@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class PasswordSettings extends Activity {
     /**
-     * Created with the instance. It reads the static passwordField, which onCreate assigns before
+     * Created with the instance. It reads passwordField, which onCreate assigns before
      * attaching this watcher.
      */
     TextWatcher textWatcher=new PasswordTextWatcher(this);
@@ -54,20 +54,20 @@ public class PasswordSettings extends Activity {
                 @Override
             public void afterTextChanged(Editable editable){}
     }
-    static TextView promptView;
-    static EditText passwordField;
-    static Button digit1Button;
-    static Button digit2Button;
-    static Button digit3Button;
-    static Button digit4Button;
-    static Button digit5Button;
-    static Button digit6Button;
-    static Button digit7Button;
-    static Button digit8Button;
-    static Button digit9Button;
-    static Button digit0Button;
-    static Button clearButton;
-    static Button dotButton;
+    TextView promptView;
+    EditText passwordField;
+    Button digit1Button;
+    Button digit2Button;
+    Button digit3Button;
+    Button digit4Button;
+    Button digit5Button;
+    Button digit6Button;
+    Button digit7Button;
+    Button digit8Button;
+    Button digit9Button;
+    Button digit0Button;
+    Button clearButton;
+    Button dotButton;
     /**
      * Grows with each digit but is not shortened by clear or backspace. The saved code is taken
      * from the field text instead.

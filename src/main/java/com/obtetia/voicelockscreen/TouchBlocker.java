@@ -20,9 +20,18 @@ public class TouchBlocker {
 				dialog = new BlockingDialog(ctx);
 				dialog.show();
 			} catch (Exception e) {
+				dialog = null;
 			}
 		}
 
+	}
+
+	public void removeOverlay() {
+		try {
+			dialog.dismiss();
+		} catch (Exception e) {
+		}
+		dialog = null;
 	}
 
 	private static class BlockingDialog extends AlertDialog {

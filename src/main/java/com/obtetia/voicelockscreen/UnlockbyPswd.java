@@ -69,6 +69,7 @@ public class UnlockbyPswd extends Activity {
 	TextWatcher textWatcher = new PasswordTextWatcher(this);
 	private String enteredPassword = "";
 	private TouchBlocker lockSetupHelper;
+	private PhoneCallListener callListener;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -125,8 +126,9 @@ public class UnlockbyPswd extends Activity {
 		TelephonyManager telephony = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// A call that rings or goes off hook dismisses this screen so the phone UI can be reached.
-		telephony.listen(new PhoneCallListener(this),
-				PhoneStateListener.LISTEN_CALL_STATE);
+		// onDestroy unregisters the listener.
+		callListener = new PhoneCallListener(this);
+		telephony.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		UnlockbyPswd.passwordField.addTextChangedListener(textWatcher);
 		Calendar cal1 = null;
 		SimpleDateFormat simpleDateFormat = null;
@@ -259,6 +261,9 @@ public class UnlockbyPswd extends Activity {
 	 * is called just before the activity disappears
 	 */
 	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				callListener, PhoneStateListener.LISTEN_NONE);
+		lockSetupHelper.removeOverlay();
 		super.onDestroy();
 	}
 
@@ -336,15 +341,14 @@ public class UnlockbyPswd extends Activity {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// POWER and VOLUME_DOWN return false, and every key other than HOME also returns false.
-		// Only HOME returns true. The activity's own key routing, including onKeyDown, is never
-		// reached from here.
+		// POWER and the volume keys return false and HOME returns true. Every other key goes on to
+		// the activity's own key routing, including onKeyDown.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_POWER)
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
-				|| (event.getKeyCode() == KeyEvent.KEYCODE_POWER)) {
+				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
 			return false;
 		}
-		return event.getKeyCode() == KeyEvent.KEYCODE_HOME;
+		return event.getKeyCode() == KeyEvent.KEYCODE_HOME || super.dispatchKeyEvent(event);
 	}
 
 	class PhoneCallListener extends PhoneStateListener {

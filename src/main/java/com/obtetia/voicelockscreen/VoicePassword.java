@@ -62,20 +62,21 @@ public class VoicePassword extends Activity {
 		statusText = (TextView) findViewById(R.id.txt);
 
 		try {
-			// Takes the first three characters of the release string after removing any "v" or
-			// "V", so "4.4.2" gives 4.4. A release shorter than three characters, or not numeric,
+			// Takes at most the first three characters of the release string after removing any
+			// "v" or "V", so "4.4.2" gives 4.4 and "15" gives 15. A release that is not numeric
 			// leaves androidVersion at 0.
-			androidVersion = Double.parseDouble(Build.VERSION.RELEASE.replace(
-					"v", "").replace("V", "").substring(0, 3));
+			String release = Build.VERSION.RELEASE.replace("v", "").replace("V", "");
+			androidVersion = Double.parseDouble(release.substring(0,
+					Math.min(3, release.length())));
 		} catch (Exception e) {
 		}
 		// Network state is sampled once at creation and not refreshed while the screen stays open.
 		hasInternet = isNetworkAvailable();
 		try {
-			// The query result is discarded. speechUnsupported is never set in this class, so it
-			// stays false.
-			getPackageManager().queryIntentActivities(
-					new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
+			// With no speech recognition activity, or no recognizer, speech counts as unsupported:
+			// a mic tap then shows a message and disables the mic.
+			speechUnsupported = getPackageManager().queryIntentActivities(
+					new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).isEmpty();
 			speechRecognizer = SpeechRecognizer
 					.createSpeechRecognizer(VoicePassword.this);
 			recognizerIntent = new Intent(
@@ -85,6 +86,7 @@ public class VoicePassword extends Activity {
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
 					VoicePassword.this.getPackageName());
 		} catch (Exception e) {
+			speechUnsupported = true;
 		}
 
 		micButton = (ImageView) findViewById(R.id.setpassword);
@@ -105,6 +107,10 @@ public class VoicePassword extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			speechRecognizer.destroy();
+		} catch (Exception e) {
+		}
 	}
 
 	public boolean isNetworkAvailable() {
@@ -143,10 +149,11 @@ public class VoicePassword extends Activity {
 			try {
 
 				// A new AnimationDrawable is created on every click, including the stop branch.
-				// That stop() call therefore acts on the fresh, unstarted drawable.
+				// That stop() call therefore acts on the fresh, unstarted drawable; replacing the
+				// background stops the running one.
 				micAnimation = new AnimationDrawable();
-				// The mic toggles. A click while listening resets the UI only and does not stop
-				// the recognizer.
+				// The mic toggles. A click while listening resets the UI and cancels the
+				// recognizer, so no later result arrives.
 				if (VoicePassword.this.listening) {
 
 					VoicePassword.this.listening = false;
@@ -154,6 +161,7 @@ public class VoicePassword extends Activity {
 					VoicePassword.this.statusText.setText("Click on Mic to Speak");
 					VoicePassword.this.micButton
 							.setBackgroundResource(R.drawable.micone);
+					VoicePassword.this.speechRecognizer.cancel();
 				} else {
 
 					BitmapDrawable frameOne = (BitmapDrawable) VoicePassword.this
@@ -310,12 +318,12 @@ public class VoicePassword extends Activity {
 
 		public void onClick(View v) {
 			try {
-				// The field check passes for any non-blank text, including text typed by hand.
-				// With no recognition run, recognizedResults is null, the exception is swallowed,
-				// and nothing is saved.
+				// Saving needs non-blank text and a recognition result. Text typed by hand with no
+				// recognition run saves nothing and asks for the spoken password.
 				String correctStatus = VoicePassword.this.passwordField
 						.getText().toString().trim();
-				if (correctStatus != null && correctStatus.length() > 0) {
+				if (correctStatus != null && correctStatus.length() > 0
+						&& VoicePassword.this.recognizedResults != null) {
 					String vpass = "";
 					vpass = VoicePassword.this.recognizedResults.get(0);
 					SharedPreferences preferences = VoicePassword.this

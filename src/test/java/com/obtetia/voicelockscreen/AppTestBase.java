@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +25,10 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** What the tests share: the app's static flags reset, taps, speech and the saved passwords. */
+/**
+ * What the tests share: a device with speech recognition, the app's static flags reset, taps,
+ * speech and the saved passwords.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -30,6 +36,12 @@ public abstract class AppTestBase {
     public void resetStaticFlags() {
         lockScreenReeiver.keyguardDisabled = false;
         MainActivity2.fromBackPress = false;
+        ResolveInfo speech = new ResolveInfo();
+        speech.activityInfo = new ActivityInfo();
+        speech.activityInfo.packageName = "com.example.speech";
+        speech.activityInfo.name = "com.example.speech.Recognize";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speech);
     }
 
     static void idle() {

@@ -13,6 +13,7 @@ import com.obtetia.voicelockscreen.receiver.lockScreenReeiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the code keypad of the lock screen. */
@@ -66,5 +67,15 @@ public class CodeUnlockTest extends AppTestBase {
         idle();
         assertTrue(keypad.isFinishing());
         assertFalse(lockScreenReeiver.keyguardDisabled);
+    }
+
+    @Test
+    public void closedKeypadNoLongerHearsCalls() {
+        ActivityController<UnlockbyPswd> keypad = Robolectric.buildActivity(UnlockbyPswd.class).setup();
+        TelephonyManager telephony = (TelephonyManager) keypad.get().getSystemService(Context.TELEPHONY_SERVICE);
+        keypad.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertTrue(lockScreenReeiver.keyguardDisabled);
     }
 }

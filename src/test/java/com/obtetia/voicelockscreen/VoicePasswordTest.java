@@ -54,4 +54,10 @@ public class VoicePasswordTest extends AppTestBase {
         assertEquals("Click on Mic to Speak", text(activity, R.id.txt));
         assertEquals(R.drawable.micone, backgroundOf(activity.findViewById(R.id.setpassword)));
     }
+
+    @Test
+    public void closingReleasesTheRecognizer() {
+        Robolectric.buildActivity(VoicePassword.class).setup().destroy();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
+    }
 }

@@ -13,18 +13,21 @@ import com.obtetia.voicelockscreen.receiver.lockScreenReeiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the voice lock screen. */
 public class VoiceUnlockTest extends AppTestBase {
 
+    private ActivityController<LockScreenAppActivity> controller;
     private LockScreenAppActivity lock;
 
     @Before
     public void showLockScreen() {
         savePasswords("open sesame", "2580");
         lockScreenReeiver.keyguardDisabled = true;
-        lock = Robolectric.buildActivity(LockScreenAppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LockScreenAppActivity.class).setup();
+        lock = controller.get();
     }
 
     @Test
@@ -62,5 +65,14 @@ public class VoiceUnlockTest extends AppTestBase {
         idle();
         assertTrue(lock.isFinishing());
         assertFalse(lockScreenReeiver.keyguardDisabled);
+    }
+
+    @Test
+    public void closedLockScreenNoLongerHearsCalls() {
+        TelephonyManager telephony = (TelephonyManager) lock.getSystemService(Context.TELEPHONY_SERVICE);
+        controller.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertTrue(lockScreenReeiver.keyguardDisabled);
     }
 }

@@ -23,7 +23,11 @@ public class lockScreenReeiver extends BroadcastReceiver {
     SharedPreferences prefs;
     public boolean voiceUnlockEnabled;
     public Context context;
-    KeyguardManager.KeyguardLock keyguardLock;
+    /**
+     * Static, so the lock that disabled the keyguard is the one that re-enables it: the system
+     * re-enables only for the lock object that disabled it.
+     */
+    static KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -43,7 +47,9 @@ public class lockScreenReeiver extends BroadcastReceiver {
         voiceUnlockEnabled = prefs.getBoolean("voiceunlock", true);
 
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        keyguardLock = keyguardManager.newKeyguardLock("IN");
+        if (keyguardLock == null) {
+            keyguardLock = keyguardManager.newKeyguardLock("IN");
+        }
 
 
         // When voice unlock is off, the system keyguard is re-enabled and no broadcast launches
