@@ -36,6 +36,10 @@ public abstract class AppTestBase {
     public void resetStaticFlags() {
         lockScreenReeiver.keyguardDisabled = false;
         MainActivity2.fromBackPress = false;
+    }
+
+    @Before
+    public void addSpeechRecognition() {
         ResolveInfo speech = new ResolveInfo();
         speech.activityInfo = new ActivityInfo();
         speech.activityInfo.packageName = "com.example.speech";
