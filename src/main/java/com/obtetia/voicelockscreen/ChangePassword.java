@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class ChangePassword extends Activity {
-	private String dig = "";
+	private String enteredPassword = "";
 
-	TextWatcher tw = new PasswordWatcher(this);
-	TextView prompt;
-	EditText et;
-	Button clr, dot, b1, b2, b3, b4, b5, b6, b7, b8, b9, b0;
-	DigitalClock tt;
+	TextWatcher textWatcher = new PasswordWatcher(this);
+	TextView promptText;
+	EditText passwordField;
+	Button clearButton, dotButton, button1, button2, button3, button4, button5, button6, button7, button8, button9, button0;
+	DigitalClock clockView;
 	CallStateListener callListener;
 
 	RelativeLayout rel;
@@ -37,31 +37,31 @@ public class ChangePassword extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.unlockby_pswd);
 
-		prompt = (TextView) findViewById(R.id.promptText);
-		et = (EditText) findViewById(R.id.et);
+		promptText = (TextView) findViewById(R.id.promptText);
+		passwordField = (EditText) findViewById(R.id.et);
 
-		dig = "";
-		et.setText("");
-		tt = (DigitalClock) findViewById(R.id.txtTime);
-		b1 = (Button) findViewById(R.id.button1);
-		b2 = (Button) findViewById(R.id.button2);
-		b3 = (Button) findViewById(R.id.button3);
-		b4 = (Button) findViewById(R.id.button4);
-		b5 = (Button) findViewById(R.id.button5);
-		b6 = (Button) findViewById(R.id.button6);
-		b7 = (Button) findViewById(R.id.button7);
-		b8 = (Button) findViewById(R.id.button8);
-		b9 = (Button) findViewById(R.id.button9);
-		b0 = (Button) findViewById(R.id.button0);
+		enteredPassword = "";
+		passwordField.setText("");
+		clockView = (DigitalClock) findViewById(R.id.txtTime);
+		button1 = (Button) findViewById(R.id.button1);
+		button2 = (Button) findViewById(R.id.button2);
+		button3 = (Button) findViewById(R.id.button3);
+		button4 = (Button) findViewById(R.id.button4);
+		button5 = (Button) findViewById(R.id.button5);
+		button6 = (Button) findViewById(R.id.button6);
+		button7 = (Button) findViewById(R.id.button7);
+		button8 = (Button) findViewById(R.id.button8);
+		button9 = (Button) findViewById(R.id.button9);
+		button0 = (Button) findViewById(R.id.button0);
 
-		clr = (Button) findViewById(R.id.buttonC);
-		dot = (Button) findViewById(R.id.buttonDot);
+		clearButton = (Button) findViewById(R.id.buttonC);
+		dotButton = (Button) findViewById(R.id.buttonDot);
 		rel = (RelativeLayout) findViewById(R.id.rel);
 
 		rel.setVisibility(View.GONE);
-		prompt.setText("Enter Old Password");
+		promptText.setText("Enter Old Password");
 
-		tt.setVisibility(View.GONE);
+		clockView.setVisibility(View.GONE);
 
 		try {
 			getWindow().addFlags(
@@ -85,14 +85,14 @@ public class ChangePassword extends Activity {
 		telephonyManager.listen(callListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
-		et.addTextChangedListener(tw);
+		passwordField.addTextChangedListener(textWatcher);
 
-		clr.setOnClickListener(new ClearListener(this));
-		b1.setOnClickListener(new Digit1Listener(this));
-		b2.setOnClickListener(new Digit2Listener(this));
-		b3.setOnClickListener(new Digit3Listener(this));
-		b4.setOnClickListener(new Digit4Listener(this));
-		b5.setOnClickListener(new OnClickListener() {
+		clearButton.setOnClickListener(new ClearListener(this));
+		button1.setOnClickListener(new Digit1Listener(this));
+		button2.setOnClickListener(new Digit2Listener(this));
+		button3.setOnClickListener(new Digit3Listener(this));
+		button4.setOnClickListener(new Digit4Listener(this));
+		button5.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ChangePassword extends Activity {
 
 			}
 		});
-		b6.setOnClickListener(new OnClickListener() {
+		button6.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ChangePassword extends Activity {
 
 			}
 		});
-		b7.setOnClickListener(new OnClickListener() {
+		button7.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -116,7 +116,7 @@ public class ChangePassword extends Activity {
 
 			}
 		});
-		b8.setOnClickListener(new OnClickListener() {
+		button8.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -125,9 +125,9 @@ public class ChangePassword extends Activity {
 			}
 		});
 
-		b9.setOnClickListener(new Digit9Listener(this));
-		b0.setOnClickListener(new Digit0Listener(this));
-		dot.setOnClickListener(new BackspaceListener(this));
+		button9.setOnClickListener(new Digit9Listener(this));
+		button0.setOnClickListener(new Digit0Listener(this));
+		dotButton.setOnClickListener(new BackspaceListener(this));
 
 	}
 
@@ -228,9 +228,9 @@ public class ChangePassword extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String s = et.getText().toString();
+			String s = passwordField.getText().toString();
 			if (s.length() > 0) {
-				et.setText(s.substring(0, s.length() - 1));
+				passwordField.setText(s.substring(0, s.length() - 1));
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class ChangePassword extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			et.setText(null);
+			passwordField.setText(null);
 		}
 	}
 
@@ -279,8 +279,8 @@ public class ChangePassword extends Activity {
 	};
 
 	void appendDigit(String inputDigit) {
-		dig += inputDigit;
-		et.setText(et.getText() + inputDigit);
+		enteredPassword += inputDigit;
+		passwordField.setText(passwordField.getText() + inputDigit);
 	}
 
 	class PasswordWatcher implements TextWatcher {
@@ -309,9 +309,9 @@ public class ChangePassword extends Activity {
 					String savedPassword = settings.getString("nopassword",
 							"no number found");
 
-					if (et.getText().toString().equals(savedPassword)) {
-						Intent p = new Intent(owner, VoicePassword.class);
-						owner.startActivity(p);
+					if (passwordField.getText().toString().equals(savedPassword)) {
+						Intent voicePage = new Intent(owner, VoicePassword.class);
+						owner.startActivity(voicePage);
 						owner.finish();
 
 					}

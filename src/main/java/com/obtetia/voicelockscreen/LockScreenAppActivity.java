@@ -40,9 +40,9 @@ public class LockScreenAppActivity extends Activity {
 
 	private SpeechRecognizer recognizer;
 	private Intent recognizerIntent;
-	EditText et;
+	EditText passwordField;
 	static RelativeLayout mainLayout;
-	Button b;
+	Button passwordButton;
 	Boolean listening = false;
 
 	private boolean speechUnsupported;
@@ -52,13 +52,13 @@ public class LockScreenAppActivity extends Activity {
 	private PhoneCallListener callListener;
 	ImageView mic;
 	AnimationDrawable micAnimation;
-	TextView t;
+	TextView statusText;
 	public static final String emptyValue = null;
 
 	TextView dateText;
-	DigitalClock tt;
+	DigitalClock clockView;
 
-	SharedPreferences sf;
+	SharedPreferences preferences;
 
 	public boolean dateOn;
 	public boolean timeOn;
@@ -74,11 +74,11 @@ public class LockScreenAppActivity extends Activity {
 		setContentView(R.layout.main);
 
 		try {
-			String str1 = Build.VERSION.RELEASE;
-			str1 = str1.replace("v", "");
-			str1 = str1.replace("V", "");
-			str1 = str1.substring(0, Math.min(3, str1.length()));
-			osVersion = Double.parseDouble(str1);
+			String release = Build.VERSION.RELEASE;
+			release = release.replace("v", "");
+			release = release.replace("V", "");
+			release = release.substring(0, Math.min(3, release.length()));
+			osVersion = Double.parseDouble(release);
 		} catch (Exception e) {
 		}
 		isNetworkConnected = isNetworkConnected();
@@ -127,16 +127,16 @@ public class LockScreenAppActivity extends Activity {
 				Date today = new Date();
 
 				String name = formatter.format(today);
-				t = (TextView) findViewById(R.id.txt);
+				statusText = (TextView) findViewById(R.id.txt);
 				mainLayout = (RelativeLayout) findViewById(R.id.mainlay);
-				tt = (DigitalClock) findViewById(R.id.txtTime);
+				clockView = (DigitalClock) findViewById(R.id.txtTime);
 
 				dateText = (TextView) findViewById(R.id.txtDate);
 				context = getApplicationContext();
-				sf = PreferenceManager.getDefaultSharedPreferences(context);
-				pos = Integer.parseInt(sf.getString("pos", "0"));
-				dateOn = sf.getBoolean("dateon", true);
-				timeOn = sf.getBoolean("timeon", true);
+				preferences = PreferenceManager.getDefaultSharedPreferences(context);
+				pos = Integer.parseInt(preferences.getString("pos", "0"));
+				dateOn = preferences.getBoolean("dateon", true);
+				timeOn = preferences.getBoolean("timeon", true);
 				if (dateOn) {
 					dateText.setText(name + ", " + now);
 				}
@@ -147,7 +147,7 @@ public class LockScreenAppActivity extends Activity {
 
 				if (!timeOn) {
 
-					tt.setVisibility(View.GONE);
+					clockView.setVisibility(View.GONE);
 
 				}
 
@@ -192,7 +192,7 @@ public class LockScreenAppActivity extends Activity {
 			} catch (Exception e) {
 			}
 			try {
-				et = (EditText) findViewById(R.id.display);
+				passwordField = (EditText) findViewById(R.id.display);
 
 				speechUnsupported = getPackageManager().queryIntentActivities(
 						new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
@@ -217,8 +217,8 @@ public class LockScreenAppActivity extends Activity {
 			}
 			mic.setOnClickListener(new MicClickListener(this));
 
-			b = (Button) findViewById(R.id.pswd);
-			b.setOnClickListener(new OpenPasswordListener(this));
+			passwordButton = (Button) findViewById(R.id.pswd);
+			passwordButton.setOnClickListener(new OpenPasswordListener(this));
 
 		} catch (Exception e) {
 		}
@@ -256,11 +256,11 @@ public class LockScreenAppActivity extends Activity {
 		{
 			try {
 
-				Intent photo = new Intent(owner.getApplicationContext(),
+				Intent passwordPage = new Intent(owner.getApplicationContext(),
 						UnlockbyPswd.class);
-				photo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				passwordPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				owner.startActivity(photo);
+				owner.startActivity(passwordPage);
 
 			} catch (Exception e) {
 			}
@@ -306,7 +306,7 @@ public class LockScreenAppActivity extends Activity {
 					mic.setBackgroundDrawable(micAnimation);
 					// Start the animation!
 					micAnimation.start();
-					t.setText("Speak Password now");
+					statusText.setText("Speak Password now");
 					listening = true;
 
 					try {
@@ -339,7 +339,7 @@ public class LockScreenAppActivity extends Activity {
 
 					listening = false;
 					micAnimation.stop();
-					t.setText("Click on Mic to Speak");
+					statusText.setText("Click on Mic to Speak");
 					mic.setBackgroundResource(R.drawable.micone);
 					recognizer.cancel();
 				}
@@ -371,10 +371,10 @@ public class LockScreenAppActivity extends Activity {
 
 			String name = formatter.format(today);
 
-			sf = PreferenceManager.getDefaultSharedPreferences(context);
+			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-			dateOn = sf.getBoolean("dateon", true);
-			timeOn = sf.getBoolean("timeon", true);
+			dateOn = preferences.getBoolean("dateon", true);
+			timeOn = preferences.getBoolean("timeon", true);
 
 			if (dateOn) {
 				dateText.setText(name + ", " + now);
@@ -386,7 +386,7 @@ public class LockScreenAppActivity extends Activity {
 
 			if (!timeOn) {
 
-				tt.setVisibility(View.GONE);
+				clockView.setVisibility(View.GONE);
 
 			}
 
@@ -499,7 +499,7 @@ public class LockScreenAppActivity extends Activity {
 			try {
 				listening = false;
 				micAnimation.stop();
-				t.setText("Click on Mic to Speak");
+				statusText.setText("Click on Mic to Speak");
 				mic.setBackgroundResource(R.drawable.micone);
 
 			} catch (Exception e) {
@@ -512,7 +512,7 @@ public class LockScreenAppActivity extends Activity {
 			try {
 				listening = false;
 				micAnimation.stop();
-				t.setText("Click on Mic to Speak");
+				statusText.setText("Click on Mic to Speak");
 				Toast.makeText(owner.getApplicationContext(),
 						"Error occured on Mic.\nPlease Click on mic to Speak.",
 						Toast.LENGTH_LONG).show();
@@ -529,18 +529,18 @@ public class LockScreenAppActivity extends Activity {
 				ArrayList<String> matches = results
 						.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-				et.setText(matches.get(0));
+				passwordField.setText(matches.get(0));
 
 				SharedPreferences prefs = owner.getSharedPreferences("prefs", 0);
 				String restoredText = prefs.getString("voicepassword", null);
 
 				if (restoredText != null
-						&& et.getText().toString().equals(restoredText)) {
+						&& passwordField.getText().toString().equals(restoredText)) {
 					{
 
 						listening = false;
 						micAnimation.stop();
-						t.setText("Click on Mic to Speak");
+						statusText.setText("Click on Mic to Speak");
 						mic.setBackgroundResource(R.drawable.micone);
 						owner.finish();
 						lockScreenReeiver.keyguardDisabled = false;
@@ -553,7 +553,7 @@ public class LockScreenAppActivity extends Activity {
 							.show();
 					listening = false;
 					micAnimation.stop();
-					t.setText("Click on Mic to Speak");
+					statusText.setText("Click on Mic to Speak");
 					mic.setBackgroundResource(R.drawable.micone);
 				}
 			} catch (Exception e) {

@@ -124,10 +124,10 @@ public class MainActivity2 extends ActionBarActivity {
         // PasswordSettings saves the code under "numprefs"/"nopassword". Null means no code has
         // been saved yet, and a non-empty value relabels the button.
         SharedPreferences prefs = getSharedPreferences ("numprefs", 0);
-        String string = prefs.getString ("nopassword", null);
-        if(string!=null){
+        String noPassword = prefs.getString ("nopassword", null);
+        if(noPassword!=null){
             try {
-                if (string.length() > 0) {
+                if (noPassword.length() > 0) {
                     passwordButton.setText("Change Password");
                 }
             }catch(Exception e){}
@@ -144,7 +144,7 @@ public class MainActivity2 extends ActionBarActivity {
                     // The check uses the value read in onCreate. The choice between ChangePassword
                     // and VoicePassword reflects the saved state when this screen was created, not
                     // at click time.
-                    if(string!=null){
+                    if(noPassword!=null){
                         startActivity(new Intent(getApplicationContext(),ChangePassword.class));
                         showFBInterestial();
                         adPending=true;

@@ -36,12 +36,12 @@ public class PasswordSettings extends Activity {
             // sets "123" and reports 3, so it never saves.
             if(count==4){
                 try{
-                    String et = passwordField.getText().toString();
+                    String code = passwordField.getText().toString();
                     // Same file and key that MainActivity2 reads to decide between setting and
                     // changing the code.
                     SharedPreferences prefs = activity.getSharedPreferences ("numprefs", MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefs.edit();
-                    edit.putString ("nopassword", et);
+                    edit.putString ("nopassword", code);
                     // commit() writes synchronously, so the code is stored before the lock screen
                     // service starts.
                     edit.commit();
@@ -137,9 +137,9 @@ public class PasswordSettings extends Activity {
      * Keeps typedPassword and the field in step. Setting the full text fires the watcher with
      * count equal to the new length.
      */
-    void appendDigit(String string){
-        typedPassword=typedPassword+string;
-        passwordField.setText(passwordField.getText()+string);
+    void appendDigit(String digit){
+        typedPassword=typedPassword+digit;
+        passwordField.setText(passwordField.getText()+digit);
     }
     class Digit1Listener implements View.OnClickListener{
         final PasswordSettings activity;

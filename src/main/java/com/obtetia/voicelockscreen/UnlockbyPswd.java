@@ -68,7 +68,7 @@ public class UnlockbyPswd extends Activity {
 	 */
 	TextWatcher textWatcher = new PasswordTextWatcher(this);
 	private String enteredPassword = "";
-	private TouchBlocker lockSetupHelper;
+	private TouchBlocker overlay;
 	private PhoneCallListener callListener;
 
 	/** Called when the activity is first created. */
@@ -82,8 +82,8 @@ public class UnlockbyPswd extends Activity {
 		
 		// If the overlay cannot be shown, the exception is swallowed and the keypad still loads.
 		try {
-			lockSetupHelper = new TouchBlocker();
-			lockSetupHelper.showOverlay(this);
+			overlay = new TouchBlocker();
+			overlay.showOverlay(this);
 		} catch (Exception e) {
 		}
 
@@ -263,7 +263,7 @@ public class UnlockbyPswd extends Activity {
 	public void onDestroy() {
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
 				callListener, PhoneStateListener.LISTEN_NONE);
-		lockSetupHelper.removeOverlay();
+		overlay.removeOverlay();
 		super.onDestroy();
 	}
 
@@ -534,9 +534,9 @@ public class UnlockbyPswd extends Activity {
 		public void onClick(View v) {
 			// Switches to the voice unlock screen and closes this one, so only one lock activity
 			// remains.
-			Intent passwordPage = new Intent(activity.getApplicationContext(),
+			Intent voicePage = new Intent(activity.getApplicationContext(),
 					LockScreenAppActivity.class);
-			this.activity.startActivity(passwordPage);
+			this.activity.startActivity(voicePage);
 			this.activity.finish();
 		}
 	}

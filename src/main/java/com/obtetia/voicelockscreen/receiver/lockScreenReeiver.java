@@ -75,10 +75,10 @@ public class lockScreenReeiver extends BroadcastReceiver {
                 // Set only after disableKeyguard returns, so a failed disable leaves the flag
                 // false and the next broadcast tries again.
                 keyguardDisabled = true;
-                Intent keyguard = new Intent(context, LockScreenAppActivity.class);
+                Intent lockScreen = new Intent(context, LockScreenAppActivity.class);
                 // A receiver's context is not an Activity, so starting an activity needs NEW_TASK.
-                keyguard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(keyguard);
+                lockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(lockScreen);
 
             } catch (Exception ex) {
             }
@@ -93,9 +93,9 @@ public class lockScreenReeiver extends BroadcastReceiver {
                 keyguardLock.disableKeyguard();
 
                 keyguardDisabled = true;
-                Intent keyguard = new Intent(context, LockScreenAppActivity.class);
-                keyguard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(keyguard);
+                Intent lockScreen = new Intent(context, LockScreenAppActivity.class);
+                lockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(lockScreen);
             } catch (Exception ignored) {
 
             }
