@@ -531,7 +531,7 @@ public class LockScreenAppActivity extends Activity {
 
 				passwordField.setText(matches.get(0));
 
-				SharedPreferences prefs = owner.getSharedPreferences("prefs", 0);
+				SharedPreferences prefs = owner.getSharedPreferences("prefs", MODE_PRIVATE);
 				String restoredText = prefs.getString("voicepassword", null);
 
 				if (restoredText != null

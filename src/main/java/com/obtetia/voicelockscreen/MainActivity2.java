@@ -123,7 +123,7 @@ public class MainActivity2 extends ActionBarActivity {
         }catch(Exception e){}
         // PasswordSettings saves the code under "numprefs"/"nopassword". Null means no code has
         // been saved yet, and a non-empty value relabels the button.
-        SharedPreferences prefs = getSharedPreferences ("numprefs", 0);
+        SharedPreferences prefs = getSharedPreferences ("numprefs", MODE_PRIVATE);
         String noPassword = prefs.getString ("nopassword", null);
         if(noPassword!=null){
             try {

@@ -442,7 +442,7 @@ public class UnlockbyPswd extends Activity {
 			// the field is cleared.
 			if (count == 4) {
 				SharedPreferences settings = this.activity
-						.getSharedPreferences("numprefs", 0);
+						.getSharedPreferences("numprefs", MODE_PRIVATE);
 				// The stored code defaults to "1234" when none has been saved under "nopassword".
 				String password = settings.getString("nopassword", "1234");
 				String pass = UnlockbyPswd.passwordField.getText().toString();

@@ -36,11 +36,11 @@ public class lockScreenReeiver extends BroadcastReceiver {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
-        SharedPreferences prefe = this.context.getSharedPreferences("numprefs", 0);
+        SharedPreferences prefe = this.context.getSharedPreferences("numprefs", Context.MODE_PRIVATE);
         noPassword = prefe.getString("nopassword", null);
 
         SharedPreferences prefe2 = this.context.getSharedPreferences(
-                "prefs", 0);
+                "prefs", Context.MODE_PRIVATE);
         voicePassword = prefe2.getString("voicepassword", null);
 
         // A missing preference counts as enabled, so voice unlock is on by default.
