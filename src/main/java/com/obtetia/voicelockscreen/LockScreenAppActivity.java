@@ -113,17 +113,15 @@ public class LockScreenAppActivity extends Activity {
 
 			Calendar calendar;
 			SimpleDateFormat timeFormat;
-			String now, time;
+			String now;
 
 			try {
 				calendar = Calendar.getInstance();
 				timeFormat = new SimpleDateFormat("dd MMMM");
 
-				SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
-				time = formatter.format(calendar.getTime());
 				now = timeFormat.format(calendar.getTime());
 
-				formatter = new SimpleDateFormat("EEEE");
+				SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
 				Date today = new Date();
 
 				String name = formatter.format(today);
@@ -356,17 +354,14 @@ public class LockScreenAppActivity extends Activity {
 		try {
 			Calendar calendar;
 			SimpleDateFormat timeFormat;
-			String now, time;
+			String now;
 
 			calendar = Calendar.getInstance();
 			timeFormat = new SimpleDateFormat("dd MMMM");
 
-			SimpleDateFormat formatter = new SimpleDateFormat(
-					"hh:mm a");
-			time = formatter.format(calendar.getTime());
 			now = timeFormat.format(calendar.getTime());
 
-			formatter = new SimpleDateFormat("EEEE");
+			SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
 			Date today = new Date();
 
 			String name = formatter.format(today);

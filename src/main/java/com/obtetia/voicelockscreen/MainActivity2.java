@@ -211,7 +211,7 @@ public class MainActivity2 extends ActionBarActivity {
             try{
                 // Opens a Play Store search through the market: scheme. If no app handles it, the
                 // exception is swallowed and the click does nothing.
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://search?q=pub:Example+Publisher"))));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Publisher")));
             }
             catch(Exception e){}
         }

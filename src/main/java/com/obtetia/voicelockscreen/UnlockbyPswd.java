@@ -132,9 +132,7 @@ public class UnlockbyPswd extends Activity {
 		UnlockbyPswd.passwordField.addTextChangedListener(textWatcher);
 		Calendar cal1 = null;
 		SimpleDateFormat simpleDateFormat = null;
-		SimpleDateFormat timeFormate = null;
 
-		String currentTime = null;
 		String currentDate = null;
 		String Day;
 		// Any failure from here on, such as a missing view or a non-numeric "pos", is swallowed.
@@ -142,8 +140,6 @@ public class UnlockbyPswd extends Activity {
 		try {
 			cal1 = Calendar.getInstance();
 			simpleDateFormat = new SimpleDateFormat("dd MMMM");
-			timeFormate = new SimpleDateFormat("hh:mm a");
-			currentTime = timeFormate.format(cal1.getTime());
 			currentDate = simpleDateFormat.format(cal1.getTime());
 			SimpleDateFormat days = new SimpleDateFormat("EEEE");
 			Day = days.format(new Date());
@@ -285,16 +281,12 @@ public class UnlockbyPswd extends Activity {
 		try {
 			Calendar cal1 = null;
 			SimpleDateFormat simpleDateFormat = null;
-			SimpleDateFormat timeFormate = null;
 
-			String currentTime = null;
 			String currentDate = null;
 			String Day;
 
 			cal1 = Calendar.getInstance();
 			simpleDateFormat = new SimpleDateFormat("dd MMMM");
-			timeFormate = new SimpleDateFormat("hh:mm a");
-			currentTime = timeFormate.format(cal1.getTime());
 			currentDate = simpleDateFormat.format(cal1.getTime());
 			SimpleDateFormat days = new SimpleDateFormat("EEEE");
 			Day = days.format(new Date());
@@ -445,7 +437,6 @@ public class UnlockbyPswd extends Activity {
 						.getSharedPreferences("numprefs", MODE_PRIVATE);
 				// The stored code defaults to "1234" when none has been saved under "nopassword".
 				String password = settings.getString("nopassword", "1234");
-				String pass = UnlockbyPswd.passwordField.getText().toString();
 				if (UnlockbyPswd.passwordField.getText().toString()
 						.equals(password)) {
 					// Finishing the activity and clearing keyguardDisabled together mark the

@@ -164,20 +164,20 @@ public class VoicePassword extends Activity {
 					VoicePassword.this.speechRecognizer.cancel();
 				} else {
 
-					BitmapDrawable frameOne = (BitmapDrawable) VoicePassword.this
+					BitmapDrawable secondFrame = (BitmapDrawable) VoicePassword.this
 							.getResources().getDrawable(R.drawable.micthree);
-					BitmapDrawable frameTwo = (BitmapDrawable) VoicePassword.this
+					BitmapDrawable thirdFrame = (BitmapDrawable) VoicePassword.this
 							.getResources().getDrawable(R.drawable.micfour);
-					BitmapDrawable frameThree = (BitmapDrawable) VoicePassword.this
+					BitmapDrawable fourthFrame = (BitmapDrawable) VoicePassword.this
 							.getResources().getDrawable(R.drawable.micfive);
 
 					// Four frames at 200 ms each make an 800 ms loop that repeats until stopped.
 					VoicePassword.this.micAnimation.addFrame(
-							(BitmapDrawable) VoicePassword.this.getResources()
+							VoicePassword.this.getResources()
 									.getDrawable(R.drawable.mictwo), 200);
-					VoicePassword.this.micAnimation.addFrame(frameOne, 200);
-					VoicePassword.this.micAnimation.addFrame(frameTwo, 200);
-					VoicePassword.this.micAnimation.addFrame(frameThree, 200);
+					VoicePassword.this.micAnimation.addFrame(secondFrame, 200);
+					VoicePassword.this.micAnimation.addFrame(thirdFrame, 200);
+					VoicePassword.this.micAnimation.addFrame(fourthFrame, 200);
 					VoicePassword.this.micAnimation.setOneShot(false);
 
 					VoicePassword.this.micButton
@@ -324,8 +324,7 @@ public class VoicePassword extends Activity {
 						.getText().toString().trim();
 				if (correctStatus != null && correctStatus.length() > 0
 						&& VoicePassword.this.recognizedResults != null) {
-					String vpass = "";
-					vpass = VoicePassword.this.recognizedResults.get(0);
+					String vpass = VoicePassword.this.recognizedResults.get(0);
 					SharedPreferences preferences = VoicePassword.this
 							.getSharedPreferences("prefs",
 									Context.MODE_PRIVATE);
